@@ -26,6 +26,7 @@ public class AirHost {
     public final FREExtension extension;
     public final FREContext context;
     private final Map<String, FREFunction> functions;
+    private int awaited;
 
     public AirHost(FREExtension extension) {
         this.activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -119,17 +120,19 @@ public class AirHost {
         return level;
     }
 
-    /** Waits, running the main looper, until an event with one of these codes arrives; returns it. */
+    /**
+     * Waits, running the main looper, until an event with one of these codes comes after the one
+     * the last call returned; returns it, or null after the timeout.
+     */
     public String[] awaitEvent(long timeoutMillis, String... codes) {
         long end = System.currentTimeMillis() + timeoutMillis;
-        int seen = 0;
         while (System.currentTimeMillis() < end) {
             idle();
             List<String[]> all = events();
-            for (; seen < all.size(); seen++) {
+            for (; awaited < all.size(); awaited++) {
                 for (String code : codes) {
-                    if (all.get(seen)[0].equals(code)) {
-                        return all.get(seen);
+                    if (all.get(awaited)[0].equals(code)) {
+                        return all.get(awaited++);
                     }
                 }
             }
