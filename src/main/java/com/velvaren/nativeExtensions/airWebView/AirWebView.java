@@ -197,9 +197,9 @@ public class AirWebView implements View.OnTouchListener
     public void setHardwareAcceleration(Boolean value)
     {
         if (value)
-            this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        else
             this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        else
+            this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     public void setOverscrollShadow(boolean value)
