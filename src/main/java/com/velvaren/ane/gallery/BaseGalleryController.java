@@ -3,6 +3,7 @@ package com.velvaren.ane.gallery;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,6 +30,7 @@ import com.velvaren.ane.gallery.model.GalleryBannersData;
 import com.velvaren.ane.gallery.model.GalleryCellBackgroundData;
 import com.velvaren.ane.gallery.model.GalleryCellOverlayData;
 import com.velvaren.ane.gallery.model.GalleryItemData;
+import com.velvaren.ane.gallery.model.VerticalSpaceItemDecoration;
 import com.velvaren.ane.gallery.views.IIdentifiedButton;
 
 import java.util.ArrayList;
@@ -74,6 +76,8 @@ public abstract class BaseGalleryController extends RecyclerView.OnScrollListene
 	protected Map<String, GalleryBackgroundImageData> mBackgrounds;
 	protected View mCoverOverlay;
 	protected List<ObjectAnimator> mAnimations;
+    protected int mVerticalGap;
+    protected VerticalSpaceItemDecoration mVerticalSpaceItemDecor;
 
 	public BaseGalleryController(NativeGalleryExtensionContext extensionContext) {
 		mExtContext = extensionContext;
@@ -260,6 +264,74 @@ public abstract class BaseGalleryController extends RecyclerView.OnScrollListene
 	public void addCellImageBackground(GalleryBackgroundImageData backgroundImageData) {
 		mBackgrounds.put(backgroundImageData.name, backgroundImageData);
 	}
+
+    // Cover
+    @Override
+    public void setCoverOverlayVisible(boolean isVisible) {
+        // Having a parent counts as shown, so a call that matches the current state does nothing
+        // and the overlay is never added twice.
+        ViewGroup parent = (ViewGroup) mCoverOverlay.getParent();
+        if (parent != null && !isVisible) {
+            parent.removeView(mCoverOverlay);
+        } else if (parent == null && isVisible) {
+            getRootView().addView(mCoverOverlay);
+        }
+    }
+
+    // Layout
+    @Override
+    public int getCellVerticalGap() {
+        return mVerticalGap;
+    }
+
+    // Layout properties
+    @Override
+    public int getCellWidth() {
+        if (mRecyclerView == null) {
+            return 0;
+        }
+
+        ViewGroup.LayoutParams layoutParams = mRecyclerView.getLayoutParams();
+        int n = getNumColumns();
+        // Padding and gaps are removed from the width and the rest is split evenly, with the
+        // remainder dropped: width 1000, padding 20+20, gap 10, 3 columns gives (1000-40-20)/3 =
+        // 313.
+        return (layoutParams.width - mPaddingLeft - mPaddingRight - (n - 1) * mHorizontalGap) / n;
+    }
+
+    public int getNumColumns() {
+        return mIsTablet ? mColumnsTablet : mColumnsPhone;
+    }
+
+    @Override
+    public boolean hasLabels() {
+        return mHasLabels;
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+        // A negative color means transparent. Otherwise it is formatted as six hex digits without
+        // alpha, so 0xFF8800 becomes "#ff8800" and is drawn opaque.
+        if (color < 0) {
+            mRecyclerView.setBackgroundColor(Color.TRANSPARENT);
+        } else {
+            String hex = String.format("#%06x", color);
+            mRecyclerView.setBackgroundColor(Color.parseColor(hex));
+        }
+    }
+
+    // Layout
+    public void setCellVerticalGap(int gap) {
+        mVerticalGap = gap;
+
+        // The old decoration is removed first; otherwise the gaps would add up on each call.
+        if (mVerticalSpaceItemDecor != null) {
+            mRecyclerView.removeItemDecoration(mVerticalSpaceItemDecor);
+        }
+
+        mVerticalSpaceItemDecor = new VerticalSpaceItemDecoration(mVerticalGap);
+        mRecyclerView.addItemDecoration(mVerticalSpaceItemDecor);
+    }
 
 	@Override
 	public void setColumnsPhone(int value) {

@@ -1,6 +1,5 @@
 package com.velvaren.ane.gallery;
 
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import com.velvaren.ane.gallery.model.GalleryCellOverlayData;
 import com.velvaren.ane.gallery.model.GalleryItemData;
 import com.velvaren.ane.gallery.model.GalleryRowData;
 import com.velvaren.ane.gallery.model.GallerySupplementaryViewData;
-import com.velvaren.ane.gallery.model.VerticalSpaceItemDecoration;
 import com.velvaren.ane.gallery.utils.FREObjectUtils;
 import com.velvaren.ane.gallery.views.GalleryCellView;
 import com.velvaren.ane.gallery.views.GalleryItemAdapter;
@@ -59,9 +57,6 @@ public class NativeGalleryController extends BaseGalleryController {
 
     private GallerySupplementaryViewData mHeader;
     private GallerySupplementaryViewData mFooter;
-
-    private int mVerticalGap;
-    private VerticalSpaceItemDecoration mVerticalSpaceItemDecor;
 
     /**
      * Sum of the dy values since the banner scroll listener was attached; setBanners resets it to
@@ -115,62 +110,7 @@ public class NativeGalleryController extends BaseGalleryController {
         return -1;
     }
 
-    // Cover
-    @Override
-    public void setCoverOverlayVisible(boolean isVisible) {
-        // Having a parent counts as shown, so a call that matches the current state does nothing
-        // and the overlay is never added twice.
-        ViewGroup parent = (ViewGroup) mCoverOverlay.getParent();
-        if (parent != null && !isVisible) {
-            parent.removeView(mCoverOverlay);
-        } else if (parent == null && isVisible) {
-            getRootView().addView(mCoverOverlay);
-        }
-    }
-
     // MARK: - Getters
-
-    // Layout
-    @Override
-    public int getCellVerticalGap() {
-        return mVerticalGap;
-    }
-
-    // Layout properties
-    @Override
-    public int getCellWidth() {
-        if (mRecyclerView == null) {
-            return 0;
-        }
-
-        ViewGroup.LayoutParams layoutParams = mRecyclerView.getLayoutParams();
-        int n = getNumColumns();
-        // Padding and gaps are removed from the width and the rest is split evenly, with the
-        // remainder dropped: width 1000, padding 20+20, gap 10, 3 columns gives (1000-40-20)/3 =
-        // 313.
-        return (layoutParams.width - mPaddingLeft - mPaddingRight - (n - 1) * mHorizontalGap) / n;
-    }
-
-    public int getNumColumns() {
-        return mIsTablet ? mColumnsTablet : mColumnsPhone;
-    }
-
-    @Override
-    public boolean hasLabels() {
-        return mHasLabels;
-    }
-
-    @Override
-    public void setBackgroundColor(int color) {
-        // A negative color means transparent. Otherwise it is formatted as six hex digits without
-        // alpha, so 0xFF8800 becomes "#ff8800" and is drawn opaque.
-        if (color < 0) {
-            mRecyclerView.setBackgroundColor(Color.TRANSPARENT);
-        } else {
-            String hex = String.format("#%06x", color);
-            mRecyclerView.setBackgroundColor(Color.parseColor(hex));
-        }
-    }
 
     public String getLabelFontName() {
         return mLabelFontName;
@@ -382,13 +322,13 @@ public class NativeGalleryController extends BaseGalleryController {
             return;
         }
 
-        // The footer is always the last adapter position. The notification depends on whether a
-        // footer existed before and after the call.
+        // The footer is always the last adapter position; a removed one was at the new item count.
+        // The notification depends on whether a footer existed before and after the call.
         if (hadFooter) {
             if (hasFooter) {
                 mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
             } else {
-                mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);
+                mAdapter.notifyItemRemoved(mAdapter.getItemCount());
             }
         } else if (hasFooter) {
             mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
@@ -553,19 +493,6 @@ public class NativeGalleryController extends BaseGalleryController {
                 mAdapter.fadeInOverlayAt(index, o, duration);
             }
         }
-    }
-
-    // Layout
-    public void setCellVerticalGap(int gap) {
-        mVerticalGap = gap;
-
-        // The old decoration is removed first; otherwise the gaps would add up on each call.
-        if (mVerticalSpaceItemDecor != null) {
-            mRecyclerView.removeItemDecoration(mVerticalSpaceItemDecor);
-        }
-
-        mVerticalSpaceItemDecor = new VerticalSpaceItemDecoration(mVerticalGap);
-        mRecyclerView.addItemDecoration(mVerticalSpaceItemDecor);
     }
 
     @Override

@@ -120,8 +120,8 @@ public class GalleryCellView extends RelativeLayout {
             // Set label color
             if (mController.getLabelColor() > 0) {
                 // Only values above zero are applied, so zero keeps the TextView default colour.
-                // The hex string is not zero padded, so 0xFF0000 gives "#ff0000".
-                String color = "#" + Integer.toString(mController.getLabelColor(), 16);
+                // The hex string is zero padded, so 0x0000FF gives "#0000ff".
+                String color = String.format("#%06x", mController.getLabelColor());
                 mLabel.setTextColor(Color.parseColor(color));
             }
 
