@@ -1,0 +1,23 @@
+package com.velvaren.ane.gallery.functions;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.velvaren.ane.gallery.NativeGalleryExtensionContext;
+import com.velvaren.ane.gallery.model.GalleryBackgroundImageData;
+import com.velvaren.ane.gallery.utils.FREObjectUtils;
+
+public class AddCellImageBackground implements FREFunction {
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        try {
+            BitmapDrawable background = new BitmapDrawable(context.getActivity().getResources(), FREObjectUtils.getBitmap(args[1]));
+            NativeGalleryExtensionContext.getController(context).addCellImageBackground(new GalleryBackgroundImageData(args[0].getAsString(), background));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

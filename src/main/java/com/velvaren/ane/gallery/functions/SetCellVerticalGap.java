@@ -1,0 +1,18 @@
+package com.velvaren.ane.gallery.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.velvaren.ane.gallery.NativeGalleryExtensionContext;
+
+public class SetCellVerticalGap implements FREFunction {
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        try {
+            NativeGalleryExtensionContext.getController(context).setCellVerticalGap(args[0].getAsInt());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

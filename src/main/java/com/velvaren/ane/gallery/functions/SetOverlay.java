@@ -1,0 +1,21 @@
+package com.velvaren.ane.gallery.functions;
+
+import com.adobe.fre.FREArray;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.velvaren.ane.gallery.NativeGalleryController;
+import com.velvaren.ane.gallery.NativeGalleryExtensionContext;
+
+public class SetOverlay implements FREFunction {
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        try {
+            NativeGalleryController controller = NativeGalleryExtensionContext.getController(context);
+            controller.setOverlay((long) args[0].getAsDouble(), (FREArray) args[1]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

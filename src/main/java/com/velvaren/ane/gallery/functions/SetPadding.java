@@ -1,0 +1,18 @@
+package com.velvaren.ane.gallery.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.velvaren.ane.gallery.NativeGalleryExtensionContext;
+
+public class SetPadding implements FREFunction {
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        try {
+            NativeGalleryExtensionContext.getController(context).setPadding(args[0].getAsInt(), args[1].getAsInt(), args[2].getAsInt(), args[3].getAsInt());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

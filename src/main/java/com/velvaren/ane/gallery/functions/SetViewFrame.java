@@ -1,0 +1,19 @@
+package com.velvaren.ane.gallery.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.velvaren.ane.gallery.NativeGalleryExtensionContext;
+
+public class SetViewFrame implements FREFunction {
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        try {
+            NativeGalleryExtensionContext.getController(context).setViewFrame((float) args[0].getAsDouble(), (float) args[1].getAsDouble(),
+                    (float) args[2].getAsDouble(), (float) args[3].getAsDouble());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
