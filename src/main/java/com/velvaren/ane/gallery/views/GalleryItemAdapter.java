@@ -38,7 +38,6 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final NativeGalleryController mController;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private RecyclerView mRecyclerView;
-    private SnappyRecyclerView mBannerView;
 
     public GalleryItemAdapter(Context context, NativeGalleryController controller) {
         mContext = context;
@@ -92,18 +91,20 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    /** The banner shown whole, counted over the banner images, or -1 when there is none. */
+    /**
+     * The banner at the middle of the screen (where the banner row snaps to), counted over the
+     * banner images, or -1 when the banner row is not shown.
+     */
     public int getCurrentBannerIndex() {
-        if (mBannerView == null || mController.getBanners() == null) {
-            return -1;
-        }
-        int position = ((LinearLayoutManager) mBannerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-        return position < 0 ? -1 : position % mController.getBanners().getImages().length;
+        RecyclerView bannerView = getBannerView();
+        View banner = bannerView == null ? null : bannerView.findChildViewUnder(mContext.getResources().getDisplayMetrics().widthPixels / 2f, 0);
+        return banner == null ? -1 : bannerView.getChildAdapterPosition(banner) % mController.getBanners().getImages().length;
     }
 
     public void scrollToNextBanner() {
-        if (mBannerView != null) {
-            mBannerView.smoothScrollBy(getBannerWidth() + mController.getCellHorizontalGap(), 0);
+        RecyclerView bannerView = getBannerView();
+        if (bannerView != null) {
+            bannerView.smoothScrollBy(getBannerWidth() + mController.getCellHorizontalGap(), 0);
         }
     }
 
@@ -149,6 +150,12 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private int getBannerWidth() {
         return mController.getFrameWidth() - mController.getPaddingLeft() - mController.getPaddingRight();
+    }
+
+    /** The bound banner row, or null. */
+    private RecyclerView getBannerView() {
+        RecyclerView.ViewHolder holder = mRecyclerView == null || mController.getBanners() == null ? null : mRecyclerView.findViewHolderForAdapterPosition(getRowOffset() - 1);
+        return holder instanceof BannerRowViewHolder ? (RecyclerView) holder.itemView : null;
     }
 
     /** The bound cell showing the flat cell index, or null when its row is not bound. */
@@ -203,12 +210,13 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /** The banner row: a snapping horizontal list that loops over the banner images. */
     class BannerRowViewHolder extends RecyclerView.ViewHolder {
+        private final SnappyRecyclerView mBannerView;
+
         BannerRowViewHolder() {
             super(new SnappyRecyclerView(mContext, mController.getCellHorizontalGap(), mController));
             mBannerView = (SnappyRecyclerView) itemView;
             mBannerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
             mBannerView.addItemDecoration(new HorizontalSpaceItemDecoration(mController.getCellHorizontalGap()));
-            mBannerView.setClipToPadding(false);
         }
 
         void bind() {
