@@ -1,0 +1,372 @@
+package com.velvaren.ane.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvaren.ane.gallery.views.GalleryCellView;
+import com.velvaren.ane.gallery.views.GalleryOverlayView;
+import com.velvaren.ane.gallery.views.IIdentifiedButton;
+import com.velvaren.ane.gallery.views.SnappyRecyclerView;
+import com.velvaren.ane.gallery.views.VerticalRecyclerView;
+import com.velvaren.example.AirHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The vertical gallery's jobs, each through the functions as AIR calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+    static final int RED = 0xffff0000;
+    static final String STAR = "[{\"source\":\"star\",\"width\":40,\"height\":40,\"isTappable\":true}]";
+    final NativeGalleryExtension extension = new NativeGalleryExtension();
+    AirHost host;
+
+    @Before
+    public void setUp() {
+        host = new AirHost(extension);
+        host.call("init", false);
+        host.call("setViewFrame", 0.0, 0.0, 1080.0, 1920.0);
+        host.call("setColumnsPhone", 3);
+        host.call("addCellImageOverlay", "star", AirHost.bitmap(8, 8, RED));
+    }
+
+    /** A JSON array of items labelled with the given letters, each with an image that fails to load. */
+    static String items(String letters) {
+        StringBuilder json = new StringBuilder("[");
+        for (char c : letters.toCharArray()) {
+            json.append(json.length() > 1 ? "," : "").append(item(c));
+        }
+        return json.append("]").toString();
+    }
+
+    static String item(char label) {
+        return "{\"image\":\"/none/" + label + ".png\",\"label\":\"" + label + "\"}";
+    }
+
+    ViewGroup root() {
+        return (ViewGroup) host.activity.getWindow().getDecorView().getRootView();
+    }
+
+    VerticalRecyclerView list() {
+        return find(root(), VerticalRecyclerView.class).get(0);
+    }
+
+    void idleFor(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    GalleryCellView cell(int index) {
+        for (GalleryCellView cell : find(list(), GalleryCellView.class)) {
+            if (cell.getIndex() == index) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    /** The labels of the shown cells, row by row: "A B C|D". */
+    String labels() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list().getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (GalleryCellView cell : find(list().getChildAt(i), GalleryCellView.class)) {
+                row.append(row.length() > 0 ? " " : "").append(find(cell, TextView.class).get(0).getText());
+            }
+            rows.append(rows.length() > 0 ? "|" : "").append(row);
+        }
+        return rows.toString();
+    }
+
+    /** The red sticker images in a view. */
+    static int stickers(View view) {
+        int n = 0;
+        for (ImageView image : find(view, ImageView.class)) {
+            if (image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == RED) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static View button(View view, String identifier) {
+        for (View button : find(view, View.class)) {
+            if (button instanceof IIdentifiedButton && identifier.equals(((IIdentifiedButton) button).getIdentifier())) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    static boolean touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    static void drag(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 540, 200);
+        for (int y = 150; y > -400; y -= 50) {
+            touch(view, MotionEvent.ACTION_MOVE, 540, y);
+        }
+        touch(view, MotionEvent.ACTION_UP, 540, -400);
+    }
+
+    @Test
+    public void placeSizeShowFadeHideAndColour() {
+        host.call("setViewFrame", 10.0, 20.0, 300.0, 400.0);
+        host.call("setBackgroundColor", 0x0000ff);
+        host.call("setData", items("AB"));
+        host.call("show");
+        RecyclerView list = list();
+        assertSame(root(), list.getParent());
+        assertEquals(10f, list.getX(), 0f);
+        assertEquals(20f, list.getY(), 0f);
+        assertEquals(300, list.getWidth());
+        assertEquals(400, list.getHeight());
+        assertEquals(Color.BLUE, ((ColorDrawable) list.getBackground()).getColor());
+
+        host.call("fadeOut", 0.5);
+        idleFor(600);
+        assertEquals(0f, list.getAlpha(), 0f);
+        host.call("fadeIn", 0.5);
+        idleFor(600);
+        assertEquals(1f, list.getAlpha(), 0f);
+
+        host.call("hide");
+        assertNull(list.getParent());
+    }
+
+    @Test
+    public void dataFillsRowsWithLabelsStickersBackgroundsAndPlaceholder() {
+        host.call("addCellImageBackground", "paper", AirHost.bitmap(8, 8, 0xff00ff00));
+        host.call("setCellImagePlaceholder", AirHost.bitmap(4, 4, 0xff0000ff));
+        host.call("setCellImageRatio", 0.5);
+        host.call("setCellImagePadding", 10.0);
+        host.call("setLabelTextFormat", null, 20, 0x0000ff, false);
+        host.call("setData", items("ABCDEFG").replace("\"label\":\"A\"", "\"label\":\"A\",\"boldLabel\":true,"
+                + "\"stickers\":" + STAR + ",\"backgrounds\":[{\"source\":\"paper\"}]"));
+        host.call("show");
+
+        assertEquals("A B C|D E F|G", labels());
+        GalleryCellView a = cell(0);
+        TextView label = find(a, TextView.class).get(0);
+        assertEquals(Color.BLUE, label.getCurrentTextColor());
+        assertEquals(Typeface.BOLD, label.getTypeface().getStyle());
+        assertEquals(1, stickers(a));
+        ImageView background = (ImageView) a.getChildAt(0);
+        assertEquals(0xff00ff00, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0));
+        ImageView image = a.getImageView();
+        assertEquals(0xff0000ff, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+        // 360 wide cells at ratio 0.5, less the padding on both sides; the label area goes below.
+        assertEquals(340, image.getWidth());
+        assertEquals(160, image.getHeight());
+        assertEquals(180 + 20 + 40, list().getChildAt(0).getHeight());
+
+        host.call("setLabelsInsideCells", true);
+        host.call("setData", AirHost.array("/none/1.png", "/none/2.png"));
+        assertEquals(2, find(list(), GalleryCellView.class).size());
+        assertEquals(0, find(list(), TextView.class).size());
+        assertEquals(180, list().getChildAt(0).getHeight());
+    }
+
+    @Test
+    public void editsShiftCellsAcrossRows() {
+        host.call("setData", items("ABCDEF"));
+        host.call("show");
+
+        host.call("insertCellAt", 1, item('X'), true);
+        assertEquals("A X B|C D E|F", labels());
+        host.call("removeCellAt", 0);
+        assertEquals("X B C|D E F", labels());
+        host.call("updateDataForCellAt", 4, item('U'), true);
+        assertEquals("X B C|D U F", labels());
+    }
+
+    @Test
+    public void cellOverlaysAreSetFadedInAndReportTaps() {
+        host.call("setData", items("ABC"));
+        host.call("show");
+
+        host.call("updateCellImageOverlayAt", 0, STAR);
+        host.call("updateCellImageOverlayAtIndices", AirHost.array(1, 2), AirHost.array(STAR, STAR));
+        assertEquals(3, stickers(list()));
+
+        // No frame runs while the choreographer is paused, so the fade is seen at its start.
+        ShadowChoreographer.setPaused(true);
+        host.call("fadeInCellImageOverlayAt", "{\"source\":\"star\",\"width\":20,\"height\":20}", 2, 0.5);
+        List<ImageView> images = find(cell(2), ImageView.class);
+        ImageView faded = images.get(images.size() - 1);
+        assertEquals(0f, faded.getAlpha(), 0f);
+        ShadowChoreographer.setPaused(false);
+        idleFor(600);
+        assertEquals(1f, faded.getAlpha(), 0f);
+        assertEquals(2, stickers(cell(2)));
+
+        ((View) find(cell(0), ImageView.class).get(1).getParent()).performClick();
+        assertEquals("0,star", host.lastLevel("overlayTap"));
+    }
+
+    @Test
+    public void customCellButtonsReportButtonEvents() {
+        host.call("setData", items("ABC"));
+        host.call("show");
+        host.call("setCustomCellContentAt", 1, AirHost.array(
+                AirHost.object("button", AirHost.object("identifier", "buy", "label", "Buy"), "x", 0.5, "y", 0.5),
+                AirHost.object("image", AirHost.bitmap(10, 5, RED), "width", 100.0)));
+        host.idle();
+
+        View buy = button(cell(1), "buy");
+        assertEquals("Buy", ((TextView) buy).getText());
+        assertEquals(1, stickers(cell(1)));
+        touch(buy, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(buy, MotionEvent.ACTION_UP, 1, 1);
+        assertEquals("down:buy", host.events().get(0)[1]);
+        assertEquals("upInside:buy", host.lastLevel("buttonEvent"));
+    }
+
+    @Test
+    public void headerAndFooterShowTheirPartsAndTheFooterGoes() {
+        host.call("setHeader", AirHost.object("title", "Hello", "dividerColor", 0xcccccc,
+                "textInputId", "search", "textInputText", "cats", "textInputWidth", 100.0,
+                "buttons", AirHost.array(
+                        AirHost.object("identifier", "back", "label", "Back"),
+                        AirHost.object("identifier", "menu", "label", "Menu", "align", "right",
+                                "overlay", AirHost.object("image", "star", "width", 10.0, "height", 10.0)),
+                        AirHost.object("identifier", "logo", "icon", AirHost.bitmap(8, 8, 0xff00ff00), "align", "center"))));
+        host.call("setFooter", AirHost.object("title", "The end"));
+        host.call("setData", items("ABCD"));
+        host.call("show");
+        idleFor(200);
+
+        View header = list().getChildAt(0);
+        assertEquals("Hello", find(header, TextView.class).get(0).getText());
+        assertEquals("cats", find(header, EditText.class).get(0).getText().toString());
+        assertEquals(1, stickers(header));
+        touch(button(header, "back"), MotionEvent.ACTION_DOWN, 1, 1);
+        assertEquals("down:back", host.lastLevel("buttonEvent"));
+        touch(button(header, "logo"), MotionEvent.ACTION_DOWN, 1, 1);
+        assertEquals("down:logo", host.lastLevel("buttonEvent"));
+        assertEquals("The end", find(list().getChildAt(3), TextView.class).get(0).getText());
+
+        host.call("setFooter", (Object) null);
+        idleFor(1000);
+        assertEquals(3, list().getAdapter().getItemCount());
+        assertEquals("|A B C|D", labels());
+    }
+
+    @Test
+    public void bannersSnapMoveOnAndReport() throws Exception {
+        host.call("setData", items("ABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+        host.call("setBanners", AirHost.array(AirHost.bitmap(200, 100, RED), AirHost.bitmap(200, 100, 0xff00ff00)), false, true, 0.0, 0.0);
+        host.call("show");
+        SnappyRecyclerView banners = (SnappyRecyclerView) list().getChildAt(0);
+        assertEquals(540, banners.getHeight());
+        assertEquals(0, host.call("getCurrentBannerIndex").getAsInt());
+
+        host.call("scrollToNextBanner");
+        idleFor(2000);
+        assertEquals(1, host.call("getCurrentBannerIndex").getAsInt());
+        assertEquals("1", host.lastLevel("bannerChange"));
+
+        banners.findChildViewUnder(540, 0).performClick();
+        assertEquals("1", host.lastLevel("bannerClick"));
+
+        list().scrollBy(0, 1000);
+        assertEquals("exitView", host.lastLevel("bannerEvent"));
+        list().scrollBy(0, -1000);
+        assertEquals("enterView", host.lastLevel("bannerEvent"));
+    }
+
+    @Test
+    public void overlayWindowButtonsReportAndTheGalleryStopsScrolling() {
+        // Touches at the top fall on the padding, where the list itself takes them.
+        host.call("setPadding", 300, 0, 0, 0);
+        host.call("setData", items("ABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+        host.call("show");
+        host.call("setOverlay", 1.0, AirHost.array(AirHost.object("button", AirHost.object("identifier", "close", "label", "Close"), "x", 10.0)));
+        GalleryOverlayView overlay = find(root(), GalleryOverlayView.class).get(0);
+
+        touch(button(overlay, "close"), MotionEvent.ACTION_DOWN, 1, 1);
+        assertEquals("down:close", host.lastLevel("buttonEvent"));
+        drag(list());
+        assertEquals(0, list().computeVerticalScrollOffset());
+
+        host.call("setOverlay", 1.0, null);
+        assertNull(overlay.getParent());
+        drag(list());
+        assertTrue(list().computeVerticalScrollOffset() > 0);
+    }
+
+    @Test
+    public void scrollPositionSetWhileHiddenCellTapsAndCoverOverlay() throws Exception {
+        host.call("setData", items("ABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+        host.call("setScrollPositionY", 3);
+        host.call("show");
+        assertEquals(3, host.call("getScrollPositionY").getAsInt());
+
+        cell(10).performClick();
+        assertEquals("10", host.lastLevel("itemClick"));
+
+        host.call("setCoverOverlayVisible", true);
+        View cover = root().getChildAt(root().getChildCount() - 1);
+        cover.performClick();
+        assertEquals("coverOverlayTap", host.events().get(host.events().size() - 1)[0]);
+        host.call("setCoverOverlayVisible", false);
+        assertNull(cover.getParent());
+    }
+
+    @Test
+    public void disposeRemovesTheListAndStopsAnimations() {
+        host.call("setData", items("ABC"));
+        host.call("show");
+        RecyclerView list = list();
+        ShadowChoreographer.setPaused(true);
+        host.call("fadeOut", 1.0);
+
+        extension.dispose();
+        ShadowChoreographer.setPaused(false);
+        idleFor(2000);
+        assertNull(list.getParent());
+        assertEquals(1f, list.getAlpha(), 0f);
+    }
+}
