@@ -107,15 +107,15 @@ public class GalleryTest {
 
     /** The labels of the shown cells, row by row: "A B C|D". */
     String labels() {
-        StringBuilder rows = new StringBuilder();
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < list().getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
+            List<String> row = new ArrayList<>();
             for (GalleryCellView cell : find(list().getChildAt(i), GalleryCellView.class)) {
-                row.append(row.length() > 0 ? " " : "").append(find(cell, TextView.class).get(0).getText());
+                row.add(find(cell, TextView.class).get(0).getText().toString());
             }
-            rows.append(rows.length() > 0 ? "|" : "").append(row);
+            rows.add(String.join(" ", row));
         }
-        return rows.toString();
+        return String.join("|", rows);
     }
 
     /** The red sticker images in a view. */
@@ -287,6 +287,7 @@ public class GalleryTest {
         touch(button(header, "logo"), MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals("down:logo", host.lastLevel("buttonEvent"));
         assertEquals("The end", find(list().getChildAt(3), TextView.class).get(0).getText());
+        assertEquals("|A B C|D|", labels());
 
         host.call("setFooter", (Object) null);
         idleFor(1000);
