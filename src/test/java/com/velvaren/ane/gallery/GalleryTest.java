@@ -289,9 +289,16 @@ public class GalleryTest {
         assertEquals("The end", find(list().getChildAt(3), TextView.class).get(0).getText());
         assertEquals("|A B C|D|", labels());
 
+        final int[] removed = {-1};
+        list().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] = positionStart;
+            }
+        });
         host.call("setFooter", (Object) null);
         idleFor(1000);
-        assertEquals(3, list().getAdapter().getItemCount());
+        assertEquals(3, removed[0]);
         assertEquals("|A B C|D", labels());
     }
 
