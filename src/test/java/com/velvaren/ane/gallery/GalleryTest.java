@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adobe.fre.FREObject;
 import com.velvaren.ane.gallery.views.GalleryCellView;
 import com.velvaren.ane.gallery.views.GalleryOverlayView;
 import com.velvaren.ane.gallery.views.IIdentifiedButton;
@@ -164,6 +165,8 @@ public class GalleryTest {
         assertEquals(300, list.getWidth());
         assertEquals(400, list.getHeight());
         assertEquals(Color.BLUE, ((ColorDrawable) list.getBackground()).getColor());
+        host.call("setBackgroundColor", -1);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) list.getBackground()).getColor());
 
         host.call("fadeOut", 0.5);
         idleFor(600);
@@ -262,6 +265,9 @@ public class GalleryTest {
         touch(buy, MotionEvent.ACTION_UP, 1, 1);
         assertEquals("down:buy", host.events().get(0)[1]);
         assertEquals("upInside:buy", host.lastLevel("buttonEvent"));
+        touch(buy, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(buy, MotionEvent.ACTION_UP, -10, 1);
+        assertEquals("upOutside:buy", host.lastLevel("buttonEvent"));
     }
 
     @Test
@@ -376,5 +382,104 @@ public class GalleryTest {
         idleFor(2000);
         assertNull(list.getParent());
         assertEquals(1f, list.getAlpha(), 0f);
+    }
+
+    // The rules the jobs rest on
+
+    @Test
+    public void cellEditsStayWithinAShortLastRow() {
+        host.call("setData", items("ABCDEFG"));
+        host.call("show");
+
+        host.call("updateDataForCellAt", 7, item('X'), true);
+        host.call("updateCellImageOverlayAt", 7, STAR);
+        host.call("removeCellAt", 7);
+        assertEquals("A B C|D E F|G", labels());
+        assertEquals(0, stickers(list()));
+        host.call("removeCellAt", 6);
+        assertEquals("A B C|D E F", labels());
+        host.call("insertCellAt", 6, item('X'), true);
+        assertEquals("A B C|D E F|X", labels());
+
+        host.call("setData", items("A"));
+        host.call("removeCellAt", 0);
+        assertEquals(0, list().getAdapter().getItemCount());
+        host.call("setData", (Object) null);
+        assertEquals(0, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void overlaysForIndicesPairByPositionSkipOutOfRangeAndClearWithADash() {
+        host.call("setData", items("ABC").replace("\"label\":\"A\"", "\"label\":\"A\",\"stickers\":" + STAR));
+        host.call("show");
+        assertEquals(1, stickers(cell(0)));
+
+        // An index out of range still takes its entry, so the entries that are no JSON are never read.
+        host.call("updateCellImageOverlayAtIndices", AirHost.array(0, 9, -1, 2), AirHost.array("-", "no json", "no json", STAR));
+        assertEquals(0, stickers(cell(0)));
+        assertEquals(1, stickers(cell(2)));
+        host.call("updateCellImageOverlayAtIndices", AirHost.array(2), null);
+        assertEquals(0, stickers(list()));
+    }
+
+    @Test
+    public void customContentWaitsForTheRowAndGoesForNullEmptyOrNewData() {
+        FREObject buy = AirHost.array(AirHost.object("button", AirHost.object("identifier", "buy", "label", "Buy")));
+        host.call("setData", items("ABC"));
+        host.call("setCustomCellContentAt", 0, buy);
+        host.call("show");
+        assertTrue(button(cell(0), "buy") != null);
+
+        host.call("setCustomCellContentAt", 0, AirHost.array(AirHost.object("x", 1.0)));
+        assertNull(button(cell(0), "buy"));
+        host.call("setCustomCellContentAt", 0, buy);
+        host.call("setCustomCellContentAt", 0, null);
+        assertNull(button(cell(0), "buy"));
+        host.call("setCustomCellContentAt", 0, buy);
+        host.call("setData", items("ABC"));
+        assertNull(button(cell(0), "buy"));
+    }
+
+    @Test
+    public void fadeInShowsAHiddenGalleryAndFadeOutLeavesItHidden() {
+        host.call("setData", items("A"));
+        host.call("fadeOut", 0.2);
+        assertEquals(0, find(root(), VerticalRecyclerView.class).size());
+        host.call("fadeIn", 0.2);
+        assertEquals(1f, list().getAlpha(), 0f);
+    }
+
+    @Test
+    public void aFractionOfATenthOrLessPadsByThatPartOfTheCellWidth() {
+        host.call("setCellImagePadding", 0.05);
+        host.call("setData", items("A"));
+        host.call("show");
+        assertEquals(18f, cell(0).getImageView().getX(), 0f);
+    }
+
+    @Test
+    public void oneBannerNeitherMovesOnNorReportsScrolling() throws Exception {
+        host.call("setData", items("ABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+        host.call("setBanners", AirHost.array(AirHost.bitmap(200, 100, RED)), false, true, 0.0, 0.0);
+        assertEquals(-1, host.call("getCurrentBannerIndex").getAsInt());
+        host.call("show");
+
+        host.call("scrollToNextBanner");
+        idleFor(2000);
+        list().scrollBy(0, 1000);
+        assertEquals(0, host.events().size());
+    }
+
+    @Test
+    public void initAgainDisposesTheGalleryAndCallsOfTheOtherKindAreIgnored() {
+        host.call("setData", items("A"));
+        host.call("show");
+        RecyclerView vertical = list();
+
+        host.call("init", true);
+        assertNull(vertical.getParent());
+        assertNull(host.call("removeCellAt", 0));
+        assertNull(host.call("getCurrentBannerIndex"));
+        assertNull(new AirHost(new NativeGalleryExtension()).call("show"));
     }
 }
