@@ -39,13 +39,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The vertical gallery's jobs, each through the functions as AIR calls them. */
+/** The vertical gallery's jobs, then the rules they rest on, all through the functions as AIR calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
-    static final int RED = 0xffff0000;
-    static final String STAR = "[{\"source\":\"star\",\"width\":40,\"height\":40,\"isTappable\":true}]";
-    final NativeGalleryExtension extension = new NativeGalleryExtension();
-    AirHost host;
+    private static final int RED = 0xffff0000;
+    private static final String STAR = "[{\"source\":\"star\",\"width\":40,\"height\":40,\"isTappable\":true}]";
+    private final NativeGalleryExtension extension = new NativeGalleryExtension();
+    private AirHost host;
 
     @Before
     public void setUp() {
@@ -57,7 +57,7 @@ public class GalleryTest {
     }
 
     /** A JSON array of items labelled with the given letters, each with an image that fails to load. */
-    static String items(String letters) {
+    private static String items(String letters) {
         StringBuilder json = new StringBuilder("[");
         for (char c : letters.toCharArray()) {
             json.append(json.length() > 1 ? "," : "").append(item(c));
@@ -65,23 +65,23 @@ public class GalleryTest {
         return json.append("]").toString();
     }
 
-    static String item(char label) {
+    private static String item(char label) {
         return "{\"image\":\"/none/" + label + ".png\",\"label\":\"" + label + "\"}";
     }
 
-    ViewGroup root() {
+    private ViewGroup root() {
         return (ViewGroup) host.activity.getWindow().getDecorView().getRootView();
     }
 
-    VerticalRecyclerView list() {
+    private VerticalRecyclerView list() {
         return find(root(), VerticalRecyclerView.class).get(0);
     }
 
-    void idleFor(int millis) {
+    private void idleFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static <T extends View> List<T> find(View view, Class<T> type) {
+    private static <T extends View> List<T> find(View view, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return found;
@@ -97,7 +97,7 @@ public class GalleryTest {
         return found;
     }
 
-    GalleryCellView cell(int index) {
+    private GalleryCellView cell(int index) {
         for (GalleryCellView cell : find(list(), GalleryCellView.class)) {
             if (cell.getIndex() == index) {
                 return cell;
@@ -107,7 +107,7 @@ public class GalleryTest {
     }
 
     /** The labels of the shown cells, row by row: "A B C|D". */
-    String labels() {
+    private String labels() {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list().getChildCount(); i++) {
             List<String> row = new ArrayList<>();
@@ -120,7 +120,7 @@ public class GalleryTest {
     }
 
     /** The red sticker images in a view. */
-    static int stickers(View view) {
+    private static int stickers(View view) {
         int n = 0;
         for (ImageView image : find(view, ImageView.class)) {
             if (image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == RED) {
@@ -130,7 +130,7 @@ public class GalleryTest {
         return n;
     }
 
-    static View button(View view, String identifier) {
+    private static View button(View view, String identifier) {
         for (View button : find(view, View.class)) {
             if (button instanceof IIdentifiedButton && identifier.equals(((IIdentifiedButton) button).getIdentifier())) {
                 return button;
@@ -139,12 +139,12 @@ public class GalleryTest {
         return null;
     }
 
-    static boolean touch(View view, int action, float x, float y) {
+    private static boolean touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    static void drag(View view) {
+    private static void drag(View view) {
         touch(view, MotionEvent.ACTION_DOWN, 540, 200);
         for (int y = 150; y > -400; y -= 50) {
             touch(view, MotionEvent.ACTION_MOVE, 540, y);
