@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The vertical gallery's jobs, then the rules they rest on, all through the functions as AIR calls them. */
+/** The vertical gallery's jobs and their rules, through the functions as AIR calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private static final int RED = 0xffff0000;
