@@ -121,12 +121,18 @@ public abstract class BaseGalleryController extends RecyclerView.OnScrollListene
 
 	@Override
 	public void show() {
+		// Read before the view is added, so the pending scroll is applied only on a hidden-to-shown
+		// transition and not on repeated show() calls.
+		boolean initialShow = !mIsViewVisible;
 		// The flag guards against adding the list view twice. addView throws if the view already
 		// has a parent.
 		if (!mIsViewVisible) {
 			mIsViewVisible = true;
 			ViewGroup rootView = getRootView();
 			rootView.addView(mRecyclerView);
+		}
+		if (initialShow && mPendingScrollPositionY >= 0) {
+			setScrollPositionY(mPendingScrollPositionY);
 		}
 	}
 

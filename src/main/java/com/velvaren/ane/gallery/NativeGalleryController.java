@@ -88,17 +88,6 @@ public class NativeGalleryController extends BaseGalleryController {
     }
 
     @Override
-    public void show() {
-        // Read before super.show(), so the pending scroll is applied only on a hidden-to-shown
-        // transition and not on repeated show() calls.
-        boolean initialShow = !mIsViewVisible;
-        super.show();
-        if (initialShow && mPendingScrollPositionY >= 0) {
-            setScrollPositionY(mPendingScrollPositionY);
-        }
-    }
-
-    @Override
     public GalleryBannersData getBanners() {
         return mBanners;
     }
@@ -305,11 +294,24 @@ public class NativeGalleryController extends BaseGalleryController {
     }
 
     public void setHeader(FREObject data) throws FREASErrorException, FREInvalidObjectException, FREWrongThreadException, FRENoSuchNameException, FRETypeMismatchException {
+        boolean hadHeader = mHeader != null;
         mHeader = GallerySupplementaryViewData.fromFREObject(data, mExtContext);
+        boolean hasHeader = mHeader != null;
 
-        if (mIsViewVisible) {
-            // The header occupies adapter position 0.
-            mAdapter.notifyItemChanged(0);
+        if (!mIsViewVisible) {
+            return;
+        }
+
+        // The header occupies adapter position 0. The notification depends on whether a header
+        // existed before and after the call.
+        if (hadHeader) {
+            if (hasHeader) {
+                mAdapter.notifyItemChanged(0);
+            } else {
+                mAdapter.notifyItemRemoved(0);
+            }
+        } else if (hasHeader) {
+            mAdapter.notifyItemInserted(0);
         }
     }
 

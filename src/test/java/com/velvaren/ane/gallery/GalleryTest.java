@@ -271,7 +271,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void headerAndFooterShowTheirPartsAndTheFooterGoes() {
+    public void headerAndFooterShowTheirPartsAndComeAndGo() {
         host.call("setHeader", AirHost.object("title", "Hello", "dividerColor", 0xcccccc,
                 "textInputId", "search", "textInputText", "cats", "textInputWidth", 100.0,
                 "buttons", AirHost.array(
@@ -306,6 +306,14 @@ public class GalleryTest {
         idleFor(1000);
         assertEquals(3, removed[0]);
         assertEquals("|A B C|D", labels());
+
+        host.call("setHeader", (Object) null);
+        idleFor(1000);
+        assertEquals("A B C|D", labels());
+        host.call("setHeader", AirHost.object("title", "Top"));
+        idleFor(1000);
+        assertEquals("|A B C|D", labels());
+        assertEquals("Top", find(list().getChildAt(0), TextView.class).get(0).getText());
     }
 
     @Test

@@ -86,4 +86,19 @@ public class HorizontalGalleryTest {
 
         assertEquals(2, layoutManager.findFirstVisibleItemPosition());
     }
+
+    @Test
+    public void aScrollPositionSetWhileHiddenIsShownFirst() throws Exception {
+        host.call("hide");
+        Object[] sections = new Object[12];
+        for (int i = 0; i < sections.length; i++) {
+            sections[i] = AirHost.object("items", items(3), "header", AirHost.object("title", "S" + i));
+        }
+        host.call("setData", AirHost.array(sections));
+        host.call("setScrollPositionY", 9);
+        host.call("show");
+        host.idle();
+
+        assertEquals(9, host.call("getScrollPositionY").getAsInt());
+    }
 }
