@@ -168,6 +168,7 @@ public class NativeGalleryController extends BaseGalleryController {
             mRecyclerView.removeOnScrollListener(this);
         } else {
             mTotalScrollY = 0;
+            mRecyclerView.removeOnScrollListener(this);
             mRecyclerView.addOnScrollListener(this);
         }
 
@@ -693,9 +694,9 @@ public class NativeGalleryController extends BaseGalleryController {
         }
 
         JSONArray images = new JSONArray(str);
-        // The first element alone decides whether labels are used. Once it has one, every element
-        // must have the label field, or getString throws.
-        mHasLabels = ((JSONObject) images.get(0)).has(mLabelField);
+        // The first element alone decides whether labels are used; an empty array has none. Once
+        // it has one, every element must have the label field, or getString throws.
+        mHasLabels = images.length() > 0 && ((JSONObject) images.get(0)).has(mLabelField);
 
         int c = getNumColumns();
         int m = images.length();

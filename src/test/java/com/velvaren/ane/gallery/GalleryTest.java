@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +229,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void cellOverlaysAreSetFadedInAndReportTaps() {
+    public void cellOverlaysAreSetFadedInAndReportTaps() throws Exception {
         host.call("setData", items("ABC"));
         host.call("show");
 
@@ -247,16 +250,35 @@ public class GalleryTest {
 
         ((View) find(cell(0), ImageView.class).get(1).getParent()).performClick();
         assertEquals("0,star", host.lastLevel("overlayTap"));
+
+        // A tappable overlay from a file with no height takes the bitmap's shape once loaded.
+        File file = File.createTempFile("sticker", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        host.call("updateCellImageOverlayAt", 1, "[{\"source\":\"" + file.getPath() + "\",\"width\":40,\"height\":0,\"isTappable\":true}]");
+        images = find(cell(1), ImageView.class);
+        ImageView loaded = images.get(images.size() - 1);
+        for (int i = 0; i < 100 && loaded.getLayoutParams().height != 20; i++) {
+            idleFor(10);
+            Thread.sleep(10);
+        }
+        assertEquals(20, loaded.getLayoutParams().height);
     }
 
     @Test
     public void customCellButtonsReportButtonEvents() {
+        host.call("setCellImageRatio", 0.5);
         host.call("setData", items("ABC"));
         host.call("show");
         host.call("setCustomCellContentAt", 1, AirHost.array(
                 AirHost.object("button", AirHost.object("identifier", "buy", "label", "Buy"), "x", 0.5, "y", 0.5),
-                AirHost.object("image", AirHost.bitmap(10, 5, RED), "width", 100.0)));
+                AirHost.object("image", AirHost.bitmap(10, 5, RED), "width", 100.0, "y", 0.25, "height", 0.5)));
         host.idle();
+        // Fractions of y and height are of the 360x180 image's height.
+        ImageView image = find(cell(1), ImageView.class).get(1);
+        assertEquals(45f, image.getY(), 0f);
+        assertEquals(90, image.getHeight());
 
         View buy = button(cell(1), "buy");
         assertEquals("Buy", ((TextView) buy).getText());
@@ -332,6 +354,19 @@ public class GalleryTest {
 
         banners.findChildViewUnder(540, 0).performClick();
         assertEquals("1", host.lastLevel("bannerClick"));
+
+        // A quick drag snaps on to the next banner, which is reported once the snap has settled.
+        int reported = host.events().size();
+        touch(banners, MotionEvent.ACTION_DOWN, 300, 10);
+        for (int x = 280; x >= 100; x -= 20) {
+            touch(banners, MotionEvent.ACTION_MOVE, x, 10);
+        }
+        touch(banners, MotionEvent.ACTION_UP, 100, 10);
+        idleFor(350);
+        assertEquals(reported, host.events().size());
+        idleFor(2000);
+        assertEquals(reported + 1, host.events().size());
+        assertEquals("0", host.lastLevel("bannerChange"));
 
         list().scrollBy(0, 1000);
         assertEquals("exitView", host.lastLevel("bannerEvent"));
@@ -414,6 +449,9 @@ public class GalleryTest {
         assertEquals(0, list().getAdapter().getItemCount());
         host.call("setData", (Object) null);
         assertEquals(0, list().getAdapter().getItemCount());
+        host.call("setData", items("AB"));
+        host.call("setData", "[]");
+        assertEquals("", labels());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvaren.ane.gallery.views.GalleryCellView;
 import com.velvaren.example.AirHost;
 
 import org.junit.Before;
@@ -74,6 +75,15 @@ public class HorizontalGalleryTest {
         View expanded = list.findViewHolderForAdapterPosition(2).itemView;
         child(child(expanded, 0), 1).performClick();
         assertEquals("1,1", host.lastLevel("itemClick"));
+    }
+
+    @Test
+    public void cellImagesKeepTheirPaddingInARow() {
+        host.call("setCellImagePadding", 10.0);
+        host.call("setData", AirHost.array(AirHost.object("items", items(2), "header", AirHost.object("title", "First"))));
+
+        GalleryCellView cell = (GalleryCellView) child(child(row(), 0), 0);
+        assertEquals(cell.getWidth() - 20, cell.getImageView().getWidth());
     }
 
     @Test

@@ -161,10 +161,10 @@ public class GalleryCellView extends RelativeLayout {
         mCellWidth = width;
         mCellHeight = height;
 
-        mImageView.setLayoutParams(new RelativeLayout.LayoutParams(mCellWidth, mCellHeight));
+        int imagePadding = (int) mController.getCellImagePadding();
+        mImageView.setLayoutParams(new RelativeLayout.LayoutParams(mCellWidth - imagePadding * 2, mCellHeight - imagePadding * 2));
 
         if (mHasLabels) {
-            int imagePadding = (int) mController.getCellImagePadding();
             // Rebuilt because the top margin of a label below the image is derived from
             // mCellHeight.
             RelativeLayout.LayoutParams labelLayoutParams = getLabelLayoutParams(imagePadding);
@@ -321,7 +321,8 @@ public class GalleryCellView extends RelativeLayout {
 
                 // For example, a 200x100 bitmap shown 300 wide gets a height of 150.
                 float scaleRatio = (float) resource.getHeight() / resource.getWidth();
-                RelativeLayout.LayoutParams layoutParams = (LayoutParams) overlayView.getLayoutParams();
+                // Tappable and wide overlays sit in a FrameLayout, so only the base type is read.
+                ViewGroup.LayoutParams layoutParams = overlayView.getLayoutParams();
                 layoutParams.height = (int) (overlay.getWidth() * scaleRatio);
 
                 // reset overlays widget height
@@ -514,7 +515,7 @@ public class GalleryCellView extends RelativeLayout {
         } else {
             // Handle position delta being in percentages or device DP
             if (position > 0 && position < 1) {
-                position *= mCellWidth - (mController.getCellImagePadding() * 2);
+                position *= (isXAxis ? mCellWidth : mCellHeight) - (mController.getCellImagePadding() * 2);
             }
 
             // Make sure content placement respects padding for the cell image
@@ -536,7 +537,7 @@ public class GalleryCellView extends RelativeLayout {
 
         // Handle dimensions being in percentages or device DP
         if (dimension > 0 && dimension <= 1) {
-            dimension *= mCellWidth - (mController.getCellImagePadding() * 2);
+            dimension *= (isXAxis ? mCellWidth : mCellHeight) - (mController.getCellImagePadding() * 2);
         }
 
         // Set size on the layout params

@@ -101,9 +101,11 @@ public class SnappyRecyclerView extends RecyclerView implements Runnable {
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
             long now = System.currentTimeMillis();
 
-            // Idle states within 600 ms of a fling come from its own snap and are skipped.
-            // Updating mLastFling keeps the snap started below from re-snapping when it stops.
+            // Idle states within 600 ms of a fling come from its own snap: they report the banner
+            // but do not snap again. Updating mLastFling keeps the snap started below from
+            // re-snapping when it stops.
             if (now - mLastFling < 600) {
+                scheduleHandler();
                 return;
             }
 
@@ -145,7 +147,8 @@ public class SnappyRecyclerView extends RecyclerView implements Runnable {
 
     @Override
     public void run() {
-        if (mController.isDisposed() || mController.getBanners() == null) {
+        // A snap still moving reports when it settles.
+        if (mController.isDisposed() || mController.getBanners() == null || getScrollState() != SCROLL_STATE_IDLE) {
             return;
         }
 

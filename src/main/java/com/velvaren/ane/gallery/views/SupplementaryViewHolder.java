@@ -60,6 +60,8 @@ public class SupplementaryViewHolder extends RecyclerView.ViewHolder {
         mLeftButtons.removeAllViews();
         mRightButtons.removeAllViews();
         mView.removeAllViews();
+        // A first-section divider leaves bottom padding; it goes with the views it was for.
+        mView.setPadding(0, 0, 0, 0);
 
         // Null data leaves the row empty.
         if(data == null) return;
