@@ -234,6 +234,8 @@ public class AirWebView implements View.OnTouchListener
     {
         if (transparent)
             this.webView.setBackgroundColor(0);
+        else
+            this.webView.setBackgroundColor(0xFFFFFFFF);
         this.invalidate();
     }
 
