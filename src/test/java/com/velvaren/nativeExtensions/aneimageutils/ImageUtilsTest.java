@@ -68,12 +68,17 @@ public class ImageUtilsTest {
                 host.awaitEvent(5000, "DOWNLOAD_COMPLETE", "DOWNLOAD_ERROR"));
     }
 
-    @Test
-    public void resizeFitsTheImageInTheBox() throws Exception {
+    private File source() throws Exception {
         File source = folder.newFile("source.png");
         try (FileOutputStream out = new FileOutputStream(source)) {
             Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return source;
+    }
+
+    @Test
+    public void resizeFitsTheImageInTheBox() throws Exception {
+        File source = source();
         String target = new File(folder.getRoot(), "small.png").getPath();
         host.call("resizeImage", source.getPath(), target, 100, 100, 1, 1.0);
 
@@ -84,11 +89,17 @@ public class ImageUtilsTest {
     }
 
     @Test
-    public void resizeOfAMissingSourceReportsError() {
+    public void resizeOfAMissingSourceOrThatCannotBeSavedReportsError() throws Exception {
         String source = new File(folder.getRoot(), "none.png").getPath();
         String target = new File(folder.getRoot(), "out.jpg").getPath();
         host.call("resizeImage", source, target, 100, 100, 0, 0.8);
 
+        assertArrayEquals(new String[]{"RESIZE_IMAGE_ERROR", source + "|" + target},
+                host.awaitEvent(5000, "RESIZE_IMAGE_COMPLETE", "RESIZE_IMAGE_ERROR"));
+
+        // A quality of 85 where 0.85 is meant is past what compress takes, so nothing is written.
+        source = source().getPath();
+        host.call("resizeImage", source, target, 100, 100, 0, 85.0);
         assertArrayEquals(new String[]{"RESIZE_IMAGE_ERROR", source + "|" + target},
                 host.awaitEvent(5000, "RESIZE_IMAGE_COMPLETE", "RESIZE_IMAGE_ERROR"));
     }

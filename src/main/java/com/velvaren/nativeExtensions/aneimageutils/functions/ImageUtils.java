@@ -136,6 +136,7 @@ public class ImageUtils
 	public static Boolean saveBitmap(Bitmap bitmap, String file, int type, double quality)
 	{
 		FileOutputStream out = null;
+		boolean compressed = false;
 		
 		try 
 		{
@@ -145,7 +146,7 @@ public class ImageUtils
 		    // maps to 0 to 100, so 0.85 becomes 85; PNG ignores it.
 		    if (type != 0) c = Bitmap.CompressFormat.PNG;
 		    
-		    bitmap.compress(c, (int)(quality * 100.0), out);
+		    compressed = bitmap.compress(c, (int)(quality * 100.0), out);
 		} 
 		catch (Exception e) 
 		{
@@ -153,13 +154,13 @@ public class ImageUtils
 		} 
 		finally 
 		{
-		    // Success is reported whenever the opened stream could be closed
+		    // Success is reported when the bitmap was written and the stream could be closed
 		    try 
 		    {
 		        if (out != null) 
 		        {
 		            out.close();
-		            return true;
+		            return compressed;
 		        }
 		    } 
 		    catch (IOException e) 
