@@ -18,19 +18,15 @@ public class ImageUtils
 		  // Data goes straight into the target, replacing any existing file; a failure partway
 		  // through leaves the bytes written so far.
 		  URL u = new URL(url);
-		  InputStream is = u.openStream();
-
 		  byte[] buffer = new byte[2048];
 		  int length;
 
-		  FileOutputStream fos = new FileOutputStream(file);
-		  
-		  while ((length = is.read(buffer))!=-1) {
-		    fos.write(buffer, 0, length);
+		  try (InputStream is = u.openStream(); FileOutputStream fos = new FileOutputStream(file))
+		  {
+		    while ((length = is.read(buffer))!=-1) {
+		      fos.write(buffer, 0, length);
+		    }
 		  }
-		  
-		  is.close();
-		  fos.close();
 	}
 	
 	public static Bitmap getBitmapFromFile(String bmp)
@@ -55,9 +51,9 @@ public class ImageUtils
 	    // as a plain file instead.
 	    if ((bmp.startsWith("app:/")) && (context != null))
 	    {
-	    	try
+	    	try (InputStream in = context.getAssets().open(bmp.substring(5)))
 	    	{
-	    		bitmap = BitmapFactory.decodeStream(context.getAssets().open(bmp.substring(5)), null, bmf);
+	    		bitmap = BitmapFactory.decodeStream(in, null, bmf);
 	    	}
 	       catch (Exception e)
 	       {}
@@ -76,9 +72,8 @@ public class ImageUtils
 	{
 		Bitmap bmp = null;
 		
-		try 
+		try (InputStream in = new URL(url).openStream())
 		{
-		    InputStream in = new URL(url).openStream();
 		    bmp = BitmapFactory.decodeStream(in);
 		} 
 		catch (Exception e) 
