@@ -3,6 +3,7 @@ package com.velvaren.nativeExtensions.airWebView;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -166,12 +167,12 @@ public class AirWebView implements View.OnTouchListener
     public boolean onTouch(View view, MotionEvent event)
     {
         // With interaction off, every touch is consumed and the page gets none. With scrolling
-        // off, only ACTION_MOVE (2) is consumed, so taps still reach the page but drags do not
+        // off, only ACTION_MOVE is consumed, so taps still reach the page but drags do not
         // scroll it.
         if (!this.mAllowInteraction)
             return true;
         else
-            return !this.mAllowScrolling && (event.getAction() == 2);
+            return !this.mAllowScrolling && (event.getAction() == MotionEvent.ACTION_MOVE);
     }
 
     public void setAllowInteraction(Boolean allow)
@@ -233,9 +234,9 @@ public class AirWebView implements View.OnTouchListener
     public void setTransparent(Boolean transparent)
     {
         if (transparent)
-            this.webView.setBackgroundColor(0);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
         else
-            this.webView.setBackgroundColor(0xFFFFFFFF);
+            this.webView.setBackgroundColor(Color.WHITE);
         this.invalidate();
     }
 

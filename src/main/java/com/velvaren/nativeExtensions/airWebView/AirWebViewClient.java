@@ -26,7 +26,7 @@ public class AirWebViewClient extends WebViewClient
             // Dispatch failures are swallowed so this callback never throws into the WebView.
             this.airWebView.getContext().dispatchStatusEventAsync("FINISHED_LOADED", url);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -42,7 +42,7 @@ public class AirWebViewClient extends WebViewClient
         {
             this.airWebView.getContext().dispatchStatusEventAsync("LOAD_ERROR", description);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -57,7 +57,7 @@ public class AirWebViewClient extends WebViewClient
             {
                 this.airWebView.getContext().dispatchStatusEventAsync("JS_EVENT", url);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
             return true;
