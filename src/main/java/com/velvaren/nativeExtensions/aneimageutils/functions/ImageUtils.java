@@ -89,13 +89,11 @@ public class ImageUtils
 		// The smaller ratio makes the image fit inside the target while keeping its aspect. For
 		// example, 400x200 into 100x100 gives r = 0.25 and a 100x50 result. Each side is at least
 		// 1 pixel.
-		double rw = (double)targetWidth / (double)bitmap.getWidth();
-		double rh = (double)targetHeight / (double)bitmap.getHeight();
+		double rw = (double)targetWidth / bitmap.getWidth();
+		double rh = (double)targetHeight / bitmap.getHeight();
 		double r = Math.min(rw, rh);
 		
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int)(r * bitmap.getWidth())), Math.max(1, (int)(r * bitmap.getHeight())), true);
-		
-		return scaledBitmap;
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int)(r * bitmap.getWidth())), Math.max(1, (int)(r * bitmap.getHeight())), true);
 	}
 	
 	/**
