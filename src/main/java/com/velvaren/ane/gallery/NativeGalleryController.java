@@ -159,7 +159,7 @@ public class NativeGalleryController extends BaseGalleryController {
     public void setBanners(FREArray banners, boolean allowsZoom, boolean isInteractive, double pinchOffset, double maxAlphaOnPinch) throws FREWrongThreadException, FREInvalidObjectException {
         // Whether the banner row existed decides between insert, change and remove notifications
         // below.
-        boolean alredyHadBanners = mBanners != null;
+        boolean alreadyHadBanners = mBanners != null;
         mBanners = GalleryBannersData.parse(banners, allowsZoom, isInteractive, pinchOffset, maxAlphaOnPinch);
 
         // Banner scroll tracking runs only when more than one banner image exists. Re-attaching
@@ -183,11 +183,11 @@ public class NativeGalleryController extends BaseGalleryController {
         }
 
         if (mBanners == null) {
-            if (alredyHadBanners) {
+            if (alreadyHadBanners) {
                 mAdapter.notifyItemRemoved(pos);
             }
         } else {
-            if (alredyHadBanners) {
+            if (alreadyHadBanners) {
                 mAdapter.notifyItemChanged(pos);
             } else {
                 mAdapter.notifyItemInserted(pos);
@@ -347,8 +347,7 @@ public class NativeGalleryController extends BaseGalleryController {
             mCellContents.remove(index);
         } else if (data != null) {
             cellData = new ArrayList<>();
-            int i = 0;
-            for (; i < data.getLength(); i++) {
+            for (int i = 0; i < data.getLength(); i++) {
                 GalleryCellCustomContent c = GalleryCellCustomContent.fromFREObject(data.getObjectAt(i), this);
                 if (c != null) {
                     cellData.add(c);

@@ -75,15 +75,15 @@ public class HorizontalSectionAdapter extends RecyclerView.Adapter<RecyclerView.
         params.height = cellHeight;
         vh.itemView.setLayoutParams(params);
 
-        GalleryItemData it = mItems.get(position);
+        GalleryItemData item = mItems.get(position);
         GalleryCellView cell = vh.getCell();
 
         cell.updateImageSize(cellWidth, imageHeight);
         cell.update(true);
         cell.showLabel(mHasLabels);
-        cell.setLabel(it.getLabel(), mController.isLabelBold() || it.isLabelBold());
-        cell.addBackgrounds(it.getBackgrounds());
-        cell.addOverlays(it.getOverlays());
+        cell.setLabel(item.getLabel(), mController.isLabelBold() || item.isLabelBold());
+        cell.addBackgrounds(item.getBackgrounds());
+        cell.addOverlays(item.getOverlays());
         // Index and section are set on every bind because holders are reused for other positions.
         cell.setIndex(position);
         cell.setSection(mSection);
@@ -94,7 +94,7 @@ public class HorizontalSectionAdapter extends RecyclerView.Adapter<RecyclerView.
         cellParams.height = params.height;
         cell.setLayoutParams(cellParams);
 
-        mController.getImageRequest(it).into(cell.getImageView());
+        mController.getImageRequest(item).into(cell.getImageView());
     }
 
     @Override

@@ -40,16 +40,15 @@ public class SnappyRecyclerView extends RecyclerView implements Runnable {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)getLayoutManager();
         int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
 
-        // Despite its name, this is the first visible cell.
-        View middleCell = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstVisibleItemPosition());
+        View firstCell = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstVisibleItemPosition());
 
         // Returning false without calling super means no fling happens at all.
-        if (middleCell == null) {
+        if (firstCell == null) {
             return false;
         }
 
-        int cellWidth = middleCell.getWidth();
-        int cellRight = middleCell.getRight();
+        int cellWidth = firstCell.getWidth();
+        int cellRight = firstCell.getRight();
 
         scheduleHandler();
 
@@ -75,10 +74,10 @@ public class SnappyRecyclerView extends RecyclerView implements Runnable {
             int lastCellLeft = lastCell.getLeft();
             int lastCellDefaultPosition = (screenWidth - lastCell.getWidth()) / 2;
 
-            int middleCellRight = ((screenWidth - cellWidth) / 2) + cellWidth;
+            int centeredCellRight = ((screenWidth - cellWidth) / 2) + cellWidth;
 
             int snapLeft = lastCellLeft - lastCellDefaultPosition;
-            int snapRight = middleCellRight - cellRight;
+            int snapRight = centeredCellRight - cellRight;
 
             // Positive velocity centers the last visible cell; otherwise the first visible cell is
             // centered.
@@ -115,21 +114,20 @@ public class SnappyRecyclerView extends RecyclerView implements Runnable {
             int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
 
             View lastCell = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastVisibleItemPosition());
-            View middleCell = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstVisibleItemPosition());
+            View firstCell = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstVisibleItemPosition());
 
-            if (lastCell == null || middleCell == null) {
+            if (lastCell == null || firstCell == null) {
                 return;
             }
 
             int lastCellDefaultPosition = (screenWidth - lastCell.getWidth()) / 2;
-            int middleCellRight = ((screenWidth - middleCell.getWidth()) / 2) + middleCell.getWidth();
+            int centeredCellRight = ((screenWidth - firstCell.getWidth()) / 2) + firstCell.getWidth();
 
             int lastCellLeft = lastCell.getLeft();
-            // Holds the first visible cell's right edge.
-            int middleCellLeft = middleCell.getRight();
+            int firstCellRight = firstCell.getRight();
 
             int snapLeft = lastCellLeft - lastCellDefaultPosition;
-            int snapRight = middleCellRight - middleCellLeft;
+            int snapRight = centeredCellRight - firstCellRight;
 
             int center = screenWidth / 2;
 
@@ -137,7 +135,7 @@ public class SnappyRecyclerView extends RecyclerView implements Runnable {
             // Otherwise, if the first cell's right edge is before center, center the last cell.
             if (lastCellLeft > center) {
                 smoothScrollBy(-snapRight, 0);
-            } else if (middleCellLeft < center) {
+            } else if (firstCellRight < center) {
                 smoothScrollBy(snapLeft, 0);
             }
 
