@@ -482,7 +482,7 @@ public abstract class BaseGalleryController extends RecyclerView.OnScrollListene
 	public ObjectAnimator getFadeAnimation(Object target, float from, float to, double duration, double delay) {
 		// Duration and delay are given in seconds and converted to milliseconds. The animator
 		// starts immediately.
-		ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(target, "alpha", new float[]{from, to}).setDuration((long)(duration * 1000));
+		ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(target, "alpha", from, to).setDuration((long)(duration * 1000));
 		if (delay > 0) {
 			fadeAnimator.setStartDelay((long)(delay * 1000));
 		}

@@ -131,7 +131,7 @@ public class GalleryCellView extends RelativeLayout {
             }
 
             // setTextAlignment exists only from API 17.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mLabel.setTextAlignment(TEXT_ALIGNMENT_CENTER);
             }
 

@@ -115,12 +115,12 @@ public class HorizontalSectionViewHolder extends RecyclerView.ViewHolder {
             mOverlay = null;
         }
 
-        float display = itemView.getContext().getResources().getDisplayMetrics().density;
-        float mult = display;
+        float density = itemView.getContext().getResources().getDisplayMetrics().density;
+        float mult = density;
 
         // Densities strictly between 1.3 and 2.0 are treated as 2.0. Overlay sizes are scaled
         // relative to density 2, so 1.5 gives 1.0, 3.0 gives 1.5 and 1.0 gives 0.5.
-        if (display < 2.0f && display > 1.3f) {
+        if (density < 2.0f && density > 1.3f) {
             mult = 2.0f;
         }
 
@@ -149,7 +149,7 @@ public class HorizontalSectionViewHolder extends RecyclerView.ViewHolder {
             layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, mRecyclerView.getId());
             // Centers the overlay vertically on the image area: an image of 200 and an overlay of
             // 80 give a margin of 60.
-            layoutParams.topMargin = (int)(((float)mController.getCellImageHeight() - (float)height) * 0.5f);
+            layoutParams.topMargin = (int)((mController.getCellImageHeight() - height) * 0.5f);
             layoutParams.rightMargin = mController.getPaddingRight() + width;
             ((ViewGroup)itemView).addView(mOverlay, layoutParams);
         }

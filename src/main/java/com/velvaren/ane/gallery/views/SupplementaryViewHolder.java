@@ -39,7 +39,7 @@ public class SupplementaryViewHolder extends RecyclerView.ViewHolder {
      * The passed LinearLayout is the item view. All content lives in a full-size RelativeLayout
      * inside it, with clipping off so overlays can extend past their parents.
      */
-    SupplementaryViewHolder(LinearLayout view, IGalleryController mController) {
+    SupplementaryViewHolder(LinearLayout view, IGalleryController controller) {
         super(view);
         mView = new RelativeLayout(view.getContext());
         mView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -47,7 +47,7 @@ public class SupplementaryViewHolder extends RecyclerView.ViewHolder {
         mView.setClipToPadding(false);
         view.addView(mView);
 
-        this.mController = mController;
+        mController = controller;
 
         // The two rows are created once and reused across binds.
         mLeftButtons = getLinearLayout();
@@ -160,12 +160,12 @@ public class SupplementaryViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void addButtonView(final GallerySupplementaryButtonData btnData, int section) {
-        final Context context = (Context) mController.getExtensionContext().getActivity().getApplicationContext();
+        final Context context = mController.getExtensionContext().getActivity().getApplicationContext();
 
         final RelativeLayout layout = new RelativeLayout(context);
         layout.setClipChildren(false);
 
-        final float scale = (float)context.getResources().getDisplayMetrics().density;
+        final float scale = context.getResources().getDisplayMetrics().density;
         final View btn = IdentifiedButton.fromData(btnData, scale, mController, 1);
         int btnHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, btnData.getFontSize() > 0 ? btnData.getHeightFactor() * btnData.getFontSize() : 48, context.getResources().getDisplayMetrics());
         layout.addView(btn, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, btnHeight));
@@ -232,9 +232,9 @@ public class SupplementaryViewHolder extends RecyclerView.ViewHolder {
                 if (isOneHalf(left)) {
                     overlayLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, btn.getId());
                 } else if ((Math.abs(left) > 0 && Math.abs(left) < 1)) {
-                    overlayLayoutParams.leftMargin = (int) ((Math.abs(left) > 0 && Math.abs(left) < 1) ? left * btn.getWidth() : left);
+                    overlayLayoutParams.leftMargin = (int) (left * btn.getWidth());
                 } else {
-                    overlayLayoutParams.leftMargin = (int) (Math.abs(left) > 0 && Math.abs(left) < 1 ? left * btn.getWidth() : left);
+                    overlayLayoutParams.leftMargin = (int) left;
                 }
 
                 float top = btnData.getOverlay().getMarginTop();
@@ -242,9 +242,9 @@ public class SupplementaryViewHolder extends RecyclerView.ViewHolder {
                 if (isOneHalf(top)) {
                     overlayLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, btn.getId());
                 } else if ((Math.abs(top) > 0 && Math.abs(top) < 1)) {
-                    overlayLayoutParams.topMargin = (int) ((Math.abs(top) > 0 && Math.abs(top) < 1) ? top * btn.getWidth() : top);
+                    overlayLayoutParams.topMargin = (int) (top * btn.getWidth());
                 } else {
-                    overlayLayoutParams.topMargin = (int) ((Math.abs(top) > 0 && Math.abs(top) < 1) ? top * btn.getWidth() : top);
+                    overlayLayoutParams.topMargin = (int) top;
                 }
                 overlayLayoutParams.rightMargin = (int) btnData.getOverlay().getMarginRight();
                 overlayLayoutParams.bottomMargin = (int) btnData.getOverlay().getMarginBottom();
@@ -291,9 +291,9 @@ public class SupplementaryViewHolder extends RecyclerView.ViewHolder {
 
     private void showButtons(LinearLayout btnLayout, int position) {
         if (btnLayout.getChildCount() > 0) {
-            RelativeLayout.LayoutParams leftLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            leftLayoutParams.addRule(position);
-            mView.addView(btnLayout, leftLayoutParams);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(position);
+            mView.addView(btnLayout, layoutParams);
         }
     }
 
